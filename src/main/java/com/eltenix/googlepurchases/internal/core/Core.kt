@@ -31,8 +31,8 @@ internal object Core {
                 // passed, not the caller's.
                 val appContext: Context = context.applicationContext
                 val factory = CoreFactory(context = appContext)
-                purchaseLogic = PurchaseLogic(coreFactoryExternal = factory)
-                restoreLogic = PurchaseRestoreLogic(coreFactoryExternal = factory)
+                purchaseLogic = PurchaseLogic(iCoreFactory = factory)
+                restoreLogic = PurchaseRestoreLogic(iCoreFactory = factory)
             }
         } catch (e: Throwable) {
             // NoSuchMethodError is reported as an analytics library older than 2.5.0; any other
@@ -49,7 +49,7 @@ internal object Core {
     }
 
     fun startAutoTracking() {
-        QueueManager.runIncoming(task = AutoTrackingTask)
+        QueueManager.runIncoming(block = AutoTrackingTask)
     }
 
     private object AutoTrackingTask : () -> Unit {
@@ -74,7 +74,7 @@ internal object Core {
         override fun invoke(needRestoreHistory: Boolean) {
             // Restore runs only when the analytics side asks for it, and through
             // runIncomingRestore rather than runIncoming.
-            if (needRestoreHistory) QueueManager.runIncomingRestore(task = ProductsRestoreTask)
+            if (needRestoreHistory) QueueManager.runIncomingRestore(block = ProductsRestoreTask)
         }
     }
 

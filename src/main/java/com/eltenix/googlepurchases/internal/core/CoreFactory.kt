@@ -24,7 +24,7 @@ internal class CoreFactory(private val context: Context) : ICoreFactory {
      */
     override val lifeCycle: ILifecycleRepository by lazy(LazyThreadSafetyMode.PUBLICATION) {
         // Throws ClassCastException on first access if the context is not an Application.
-        LifecycleRepository(application = context as Application)
+        LifecycleRepository(applicationContext = context as Application)
     }
 
     override val billingProducts: IGoogleBillingProducts by lazy(

@@ -22,9 +22,9 @@ import com.eltenix.googlepurchases.internal.utils.BillingLogs
 internal class PurchaseLogic(iCoreFactory: ICoreFactory) : IPurchaseLogic, ILifecycle,
     IQueryProductDetailsParams {
 
-    private val lifecycleRepository: ILifecycleRepository = iCoreFactory.getLifeCycle()
-    private val billingProducts: IGoogleBillingProducts = iCoreFactory.getBillingProducts()
-    private val billingRepository: IGoogleBillingRepository = iCoreFactory.getBillingRepository()
+    private val lifecycleRepository: ILifecycleRepository = iCoreFactory.lifeCycle
+    private val billingProducts: IGoogleBillingProducts = iCoreFactory.billingProducts
+    private val billingRepository: IGoogleBillingRepository = iCoreFactory.billingRepository
 
     private var started = false
     private var billingActivityActive = false

@@ -15,7 +15,7 @@ internal class PurchaseRestoreLogic(iCoreFactory: ICoreFactory) :
      * Internal so RestoreResultCallback can end the same connection.
      */
     internal val billingRepositoryRestore: IGoogleBillingRepositoryRestore =
-        iCoreFactory.getBillingRepositoryRestore()
+        iCoreFactory.billingRepositoryRestore
 
     /**
      * Each purchase's raw JSON is logged and forwarded in order. An empty list still sends an

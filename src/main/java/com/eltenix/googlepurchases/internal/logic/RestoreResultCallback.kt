@@ -11,7 +11,7 @@ import java.util.TimerTask
  */
 @Suppress("FunctionName")
 internal fun RestoreResultCallback(logic: PurchaseRestoreLogic, task: TimerTask)
-        : (BillingResult, MutableList<Purchase>) -> Unit {
+        : (BillingResult, List<Purchase>) -> Unit {
     return { result, purchases ->
         BillingLogs.sendDebugLog(BillingLogs.getBillingMessage(result))
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
