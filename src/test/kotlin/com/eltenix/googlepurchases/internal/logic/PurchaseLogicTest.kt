@@ -36,7 +36,11 @@ class PurchaseLogicTest {
     }
 
     @After
-    fun tearDown() = drainQueues()
+    fun tearDown() {
+        drainQueues()
+        // A failed test leaves its client connected; it must not receive the next test's updates.
+        BillingService.connectedClients.clear()
+    }
 
     private fun coins(state: Int) = Purchase(
         """{"orderId":"GPA.1","productId":"coins","purchaseToken":"token-1","quantity":3,"purchaseState":$state}"""

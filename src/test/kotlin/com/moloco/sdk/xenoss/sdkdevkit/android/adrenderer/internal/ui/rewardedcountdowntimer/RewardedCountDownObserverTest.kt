@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +41,7 @@ class RewardedCountDownObserverTest {
         delay(100)
 
         observer.onStateChanged(Owner, Lifecycle.Event.ON_STOP)
-        countdown.join()
+        withTimeout(5_000) { countdown.join() }
         assertFalse(running.value)
         assertFalse(animatable.isRunning)
 
