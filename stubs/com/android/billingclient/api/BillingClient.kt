@@ -12,18 +12,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class BillingClient private constructor(internal val listener: PurchasesUpdatedListener) {
 
-    @Volatile
-    var isReady: Boolean = false
-        private set
+    val isReady: Boolean
+        get() = this in BillingService.connectedClients
 
     fun startConnection(stateListener: BillingClientStateListener) {
-        isReady = true
         BillingService.connectedClients.add(this)
         stateListener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK))
     }
 
     fun endConnection() {
-        isReady = false
         BillingService.connectedClients.remove(this)
     }
 
