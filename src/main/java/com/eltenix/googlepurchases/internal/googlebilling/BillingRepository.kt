@@ -18,11 +18,12 @@ internal class BillingRepository(private var billingClientFactory: IBillingClien
 
     override fun startConnection() =
         QueueManager.runIncoming {
-            // A new client is built only when none exists or the current one is not ready. A ready
-            // client is kept, so repeated calls do not reconnect.
+            // A new client is built only when none exists or the current one is not ready, which is
+            // ended first. A ready client is kept, so repeated calls do not reconnect.
             if (billingClient == null || billingClient?.isReady == false) {
                 try {
                     BillingLogs.sendDebugLog(BillingLogs.getMessage("Start connection"))
+                    billingClient?.endConnection()
                     billingClient = billingClientFactory.createBillingClient()
                     billingClient?.startConnection(this)
                 } catch (e: Exception) {

@@ -19,12 +19,13 @@ internal class BillingRepositoryRestore(private var billingClientFactory: IBilli
 
     override fun startConnection(billingIsConnected: () -> Unit) =
         QueueManager.runIncomingRestore {
-            // The callback is stored only when a new connection starts. If the client is already
-            // ready, billingIsConnected is dropped and never invoked.
+            // The callback is stored only when a new connection starts, and a client that is not
+            // ready is ended first. If the client is already ready, billingIsConnected runs at once.
             if (billingClient == null || billingClient?.isReady == false) {
                 this.onConnected = billingIsConnected
                 BillingLogs.sendDebugLog(BillingLogs.getMessage("Start connection"))
                 try {
+                    billingClient?.endConnection()
                     billingClient = billingClientFactory.createBillingClient()
                     billingClient?.startConnection(this@BillingRepositoryRestore)
                 } catch (e: Exception) {
@@ -32,6 +33,8 @@ internal class BillingRepositoryRestore(private var billingClientFactory: IBilli
                 } catch (e: NoClassDefFoundError) {
                     BillingLogs.sendErrorLog(BillingLogs.getMessage(e.toString()))
                 }
+            } else {
+                billingIsConnected()
             }
         }
 

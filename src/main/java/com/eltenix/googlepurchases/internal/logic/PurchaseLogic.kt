@@ -111,10 +111,10 @@ internal class PurchaseLogic(iCoreFactory: ICoreFactory) : IPurchaseLogic, ILife
                                     currency,
                                     0
                                 )
-                                // remove drops only the first matching entry, so a token added
-                                // twice stays listed once.
+                                // Every entry of the token is dropped, also when it was reported
+                                // pending more than once.
                                 if (logic.pendedTokens.contains(purchaseToken)) {
-                                    logic.pendedTokens.remove(purchaseToken)
+                                    logic.pendedTokens.removeAll { it == purchaseToken }
                                 }
                                 // The connection ends only once nothing is pending and the proxy
                                 // activity is gone. Otherwise onBillingActivityDestroy or a later
@@ -133,9 +133,9 @@ internal class PurchaseLogic(iCoreFactory: ICoreFactory) : IPurchaseLogic, ILife
                             }
                         }
                     }
-                    // Subscriptions send one event per pricing phase of every offer, whatever the
-                    // purchaseState, and ignore quantity.
-                    productDetails.subscriptionOfferDetails?.let { offerDetails ->
+                    // Purchased subscriptions send one event per pricing phase of every offer, and
+                    // ignore quantity.
+                    if (purchaseState == Purchase.PurchaseState.PURCHASED) productDetails.subscriptionOfferDetails?.let { offerDetails ->
                         for (subscriptionOfferDetails in offerDetails) {
                             val pricingPhases =
                                 subscriptionOfferDetails.pricingPhases.pricingPhaseList

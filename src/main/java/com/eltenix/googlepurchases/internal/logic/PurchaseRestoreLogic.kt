@@ -36,6 +36,7 @@ internal class PurchaseRestoreLogic(iCoreFactory: ICoreFactory) :
         val task: TimerTask = object : TimerTask() {
             override fun run() {
                 billingRepositoryRestore.endConnection()
+                timer.cancel()
             }
         }
         // Scheduled before startConnection, so the timeout also covers connection setup.
@@ -47,7 +48,7 @@ internal class PurchaseRestoreLogic(iCoreFactory: ICoreFactory) :
             billingRepositoryRestore.subscriptionsRestore(
                 RestoreResultCallback(
                     this,
-                    task
+                    timer
                 )
             )
         }

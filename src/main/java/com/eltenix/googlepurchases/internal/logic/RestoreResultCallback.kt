@@ -4,22 +4,22 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.eltenix.googlepurchases.internal.utils.BillingLogs
-import java.util.TimerTask
+import java.util.Timer
 
 /**
  * Capitalized like a constructor, hence the suppression.
  */
 @Suppress("FunctionName")
-internal fun RestoreResultCallback(logic: PurchaseRestoreLogic, task: TimerTask)
+internal fun RestoreResultCallback(logic: PurchaseRestoreLogic, timer: Timer)
         : (BillingResult, List<Purchase>) -> Unit {
     return { result, purchases ->
         BillingLogs.sendDebugLog(BillingLogs.getBillingMessage(result))
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
             logic.sendRestoredHistory(purchases)
         }
-        // The connection closes whatever the result. Cancelling the task stops the timeout from
-        // ending it a second time.
+        // The connection closes whatever the result. Cancelling the timer stops the timeout from
+        // ending it a second time and ends the timer's thread.
         logic.billingRepositoryRestore.endConnection()
-        task.cancel()
+        timer.cancel()
     }
 }

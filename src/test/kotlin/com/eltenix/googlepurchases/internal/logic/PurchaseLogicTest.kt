@@ -96,6 +96,8 @@ class PurchaseLogicTest {
         )
         val activity = Robolectric.buildActivity(ProxyBillingActivity::class.java).create()
         drainQueues()
+        update(ok, Purchase("""{"orderId":"GPA.2","productId":"premium","purchaseToken":"token-2","autoRenewing":true,"purchaseState":2}"""))
+        assertTrue(payments().isEmpty())
         update(ok, Purchase("""{"orderId":"GPA.2","productId":"premium","purchaseToken":"token-2","autoRenewing":true}"""))
         assertEquals(
             listOf("autoPayment: GPA.2, 0.0, premium, token-2, USD, 1", "autoPayment: GPA.2, 4.99, premium, token-2, USD, 1"),

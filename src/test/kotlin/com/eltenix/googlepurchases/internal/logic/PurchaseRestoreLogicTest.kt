@@ -45,4 +45,16 @@ class PurchaseRestoreLogicTest {
         assertEquals(false, needRestoreHistory())
         BillingService.purchases.clear()
     }
+
+    @Test
+    fun aRestoreAskedWhileTheClientIsConnectedIsAnswered() {
+        val logic = PurchaseRestoreLogic(CoreFactory(RuntimeEnvironment.getApplication()))
+        logic.billingRepositoryRestore.startConnection {}
+        drainQueues()
+        logic.productsRestore()
+        drainQueues()
+
+        assertEquals(1, analyticsLines().count { it.startsWith("subscriptionHistory") })
+        assertTrue(BillingService.connectedClients.isEmpty())
+    }
 }
