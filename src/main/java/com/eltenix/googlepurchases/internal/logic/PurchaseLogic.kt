@@ -99,27 +99,23 @@ internal class PurchaseLogic(iCoreFactory: ICoreFactory) : IPurchaseLogic, ILife
                                 // reported price is 5.97.
                                 var price = offerDetails.priceAmountMicros.toDouble() / 1000000
                                 if (quantity > 1) price *= quantity
-                                val productId = productDetails.productId
-                                val currency = offerDetails.priceCurrencyCode
                                 // One-time offers pass 0 as the last argument; subscription phases
                                 // pass 1.
                                 EventsRouter.autoPayment(
                                     orderId,
                                     price,
-                                    productId,
+                                    productDetails.productId,
                                     purchaseToken,
-                                    currency,
+                                    offerDetails.priceCurrencyCode,
                                     0
                                 )
                                 // Every entry of the token is dropped, also when it was reported
                                 // pending more than once.
-                                if (logic.pendedTokens.contains(purchaseToken)) {
-                                    logic.pendedTokens.removeAll { it == purchaseToken }
-                                }
+                                logic.pendedTokens.removeAll { it == purchaseToken }
                                 // The connection ends only once nothing is pending and the proxy
                                 // activity is gone. Otherwise onBillingActivityDestroy or a later
                                 // purchase ends it.
-                                if (logic.pendedTokens.isEmpty()) if (!logic.billingActivityActive) {
+                                if (logic.pendedTokens.isEmpty() && !logic.billingActivityActive) {
                                     logic.billingRepository.endConnection()
                                 }
                             }
@@ -128,28 +124,20 @@ internal class PurchaseLogic(iCoreFactory: ICoreFactory) : IPurchaseLogic, ILife
                                 logic.pendedTokens.add(purchaseToken)
                             }
 
-                            else -> {
-
-                            }
+                            else -> Unit
                         }
                     }
                     // Purchased subscriptions send one event per pricing phase of every offer, and
                     // ignore quantity.
                     if (purchaseState == Purchase.PurchaseState.PURCHASED) productDetails.subscriptionOfferDetails?.let { offerDetails ->
                         for (subscriptionOfferDetails in offerDetails) {
-                            val pricingPhases =
-                                subscriptionOfferDetails.pricingPhases.pricingPhaseList
-                            for (offerDetail in pricingPhases) {
-                                val p =
-                                    offerDetail.priceAmountMicros.toDouble() / 1000000
-                                val productId = productDetails.productId
-                                val currency = offerDetail.priceCurrencyCode
+                            for (pricingPhase in subscriptionOfferDetails.pricingPhases.pricingPhaseList) {
                                 EventsRouter.autoPayment(
                                     orderId,
-                                    p,
-                                    productId,
+                                    pricingPhase.priceAmountMicros.toDouble() / 1000000,
+                                    productDetails.productId,
                                     purchaseToken,
-                                    currency,
+                                    pricingPhase.priceCurrencyCode,
                                     1
                                 )
                             }
