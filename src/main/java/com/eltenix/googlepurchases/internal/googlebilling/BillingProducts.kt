@@ -38,26 +38,20 @@ internal class BillingProducts : IGoogleBillingProducts {
                             // Purchases whose type is neither INAPP nor SUBS are skipped.
                             val productType = JsonParser.prepareProductType(purchaseJSON)
                             if (productType == BillingClient.ProductType.INAPP) {
-                                val productIDList: MutableList<String> = purchase.products
-                                // A missing order ID is passed on as an empty string.
-                                val productOrderId = purchase.orderId ?: ""
-                                val productToken = purchase.purchaseToken
                                 getProductDetails(
-                                    productIDList,
-                                    productOrderId,
-                                    productToken,
+                                    purchase.products,
+                                    // A missing order ID is passed on as an empty string.
+                                    purchase.orderId ?: "",
+                                    purchase.purchaseToken,
                                     productType,
                                     purchase.quantity,
                                     purchase.purchaseState
                                 )
                             } else if (productType == BillingClient.ProductType.SUBS) {
-                                val subProductIDList: MutableList<String> = purchase.products
-                                val subOrderId = purchase.orderId ?: ""
-                                val subProductToken = purchase.purchaseToken
                                 getProductDetails(
-                                    subProductIDList,
-                                    subOrderId,
-                                    subProductToken,
+                                    purchase.products,
+                                    purchase.orderId ?: "",
+                                    purchase.purchaseToken,
                                     productType,
                                     purchase.quantity,
                                     purchase.purchaseState
