@@ -59,7 +59,7 @@ internal class BillingRepositoryRestore(private var billingClientFactory: IBilli
         QueueManager.runIncomingRestore {
             try {
                 val params = QueryPurchasesParams.newBuilder()
-                    .setProductType("subs")
+                    .setProductType(BillingClient.ProductType.SUBS)
                     .build()
                 // With no client, nothing is queried and result is never called.
                 billingClient?.queryPurchasesAsync(
@@ -85,7 +85,7 @@ internal class BillingRepositoryRestore(private var billingClientFactory: IBilli
 
     override fun onBillingSetupFinished(billingResult: BillingResult) =
         QueueManager.runIncomingRestore(
-            RestoreConnectionResultLogger(
+            RestoreConnectionResultHandler(
                 billingResult,
                 this
             )
@@ -101,7 +101,7 @@ internal class BillingRepositoryRestore(private var billingClientFactory: IBilli
      * Holds the repository rather than the callback, so onConnected is read when this task runs,
      * not when setup finished.
      */
-    private class RestoreConnectionResultLogger(
+    private class RestoreConnectionResultHandler(
         private val billingResult: BillingResult,
         private val restore: BillingRepositoryRestore
     ) : () -> Unit {
