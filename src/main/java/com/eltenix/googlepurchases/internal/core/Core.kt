@@ -29,8 +29,7 @@ internal object Core {
             QueueManager.runIncoming {
                 // CoreFactory casts this context to Application, so the application context is
                 // passed, not the caller's.
-                val appContext: Context = context.applicationContext
-                val factory = CoreFactory(context = appContext)
+                val factory = CoreFactory(context = context.applicationContext)
                 purchaseLogic = PurchaseLogic(iCoreFactory = factory)
                 restoreLogic = PurchaseRestoreLogic(iCoreFactory = factory)
             }
@@ -81,8 +80,7 @@ internal object Core {
     private object ProductsRestoreTask : () -> Unit {
         override fun invoke() {
             // Null until initialize's queued setup has run; restore is then skipped without a log.
-            val purchaseRestoreTracker = restoreLogic
-            purchaseRestoreTracker?.productsRestore()
+            restoreLogic?.productsRestore()
         }
     }
 }

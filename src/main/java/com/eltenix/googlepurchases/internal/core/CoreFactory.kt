@@ -27,11 +27,9 @@ internal class CoreFactory(private val context: Context) : ICoreFactory {
         LifecycleRepository(applicationContext = context as Application)
     }
 
-    override val billingProducts: IGoogleBillingProducts by lazy(
-        LazyThreadSafetyMode.PUBLICATION,
-        object : () -> IGoogleBillingProducts {
-            override fun invoke(): IGoogleBillingProducts = BillingProducts()
-        })
+    override val billingProducts: IGoogleBillingProducts by lazy(LazyThreadSafetyMode.PUBLICATION) {
+        BillingProducts()
+    }
 
     /**
      * The shared billingProducts instance is the purchase listener, so this client's purchase

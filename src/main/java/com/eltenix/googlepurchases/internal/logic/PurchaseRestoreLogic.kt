@@ -44,7 +44,7 @@ internal class PurchaseRestoreLogic(iCoreFactory: ICoreFactory) :
             task,
             restoreTimeoutMillis
         ) //disconnect if no history comes in 4 seconds
-        val restoreRequest = {
+        billingRepositoryRestore.startConnection {
             billingRepositoryRestore.subscriptionsRestore(
                 RestoreResultCallback(
                     this,
@@ -52,7 +52,6 @@ internal class PurchaseRestoreLogic(iCoreFactory: ICoreFactory) :
                 )
             )
         }
-        billingRepositoryRestore.startConnection(restoreRequest)
     }
 
     companion object {
